@@ -1,0 +1,368 @@
+/*
+ * Stand-in for the native library datablinkmobmgmtapi, which can't be had here.
+ *
+ * RalroniaMobileMgmtAPIWrapper loads it through JNA and binds each method of
+ * IRalroniaMobileMgmtAPIWrapper to the symbol of the same name; every function takes its
+ * arguments in the order the wrapper passes them, the client key (iSecurity) among them. It keeps
+ * the token's state in the smartblob and computes every output from its inputs. It does no real
+ * cryptography: sealing is a XOR with the client key, written as hex. Written from the callers in
+ * this repository alone.
+ */
+#include <stdarg.h>
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include <time.h>
+
+#define VERSION "datablinkmobmgmtapi stand-in 1.0"
+
+/* The codes the wrapper declares, with their texts for RalroniaErrorMessage. */
+#define CODES \
+	X(SUCCESS, 0, "Success") \
+	X(ERROR_BLOB, 800, "Invalid smartblob") \
+	X(ERROR_TOKEN_INACTIVE, 801, "Token inactive") \
+	X(ERROR_TOKEN_BLOCKED, 802, "Token blocked") \
+	X(ERROR_STATUS_INVALID, 803, "Invalid token status") \
+	X(ERROR_MOUNTING_DEACTIVATION_PACKAGE, 804, "Error mounting the deactivation package") \
+	X(ERROR_TOKEN_ALREADY_INACTIVE, 805, "Token already inactive") \
+	X(ERROR_TOKEN_ALREADY_BLOCKED, 806, "Token already blocked") \
+	X(ERROR_TOKEN_ALREADY_UNBLOCKED, 807, "Token already unblocked") \
+	X(ERROR_MOBILE_INFO_INVALID, 808, "Invalid mobile information") \
+	X(ERROR_MOBILE_INFO_INVALID_DIFFERENT_SERIAL_NUMBER, 809, "Invalid mobile information: different serial number") \
+	X(ERROR_MOBILE_INFO_INVALID_INCONSISTENT_ACTION, 810, "Invalid mobile information: inconsistent action") \
+	X(ERROR_MOBILE_VERSION_INVALID_API, 811, "Invalid mobile API version") \
+	X(ERROR_CREATE_PACKAGE, 812, "Error creating the package") \
+	X(ERROR_SYNC_TIME, 813, "Invalid synchronization time") \
+	X(ERROR_INVALID_SITUATION, 815, "Invalid situation") \
+	X(ERROR_READ_INFO_FUNCTION, 816, "Error reading the information") \
+	X(ERROR_READ_INFO_FUNCTION_MOBILE_COMMUNICATION, 817, "Error reading the mobile communication information") \
+	X(ERROR_READ_CONFIGURATION, 818, "Error reading the configuration") \
+	X(ERROR_WRITE_BLOB, 819, "Error writing the smartblob") \
+	X(ERROR_FUNCTION_SAVE_CONFIGURATION, 820, "Error saving the configuration") \
+	X(ERROR_SAVE_CONFIGURATION_FUNCTION_NULL_CC, 821, "Error saving the configuration: null configuration") \
+	X(ERROR_SAVE_CONFIGURATION_FUNCTION_INVALID_SP, 822, "Error saving the configuration: invalid parameters") \
+	X(ERROR_SAVE_CONFIGURATION_EMPTY_SP, 823, "Error saving the configuration: empty parameters") \
+	X(ERROR_CREATE_BLOB_FUNCTION, 824, "Error creating the smartblob") \
+	X(ERROR_MOUNT_DATE_INFO, 825, "Error mounting the date information") \
+	X(ERROR_MOUNT_UPDATE_DATE, 826, "Error mounting the update date") \
+	X(ERROR_BUILD_MANAGEMENT_INFO, 827, "Error building the management information") \
+	X(ERROR_INVALID_CONFIGURATION, 828, "Invalid configuration") \
+	X(ERROR_INVALID_OTP, 831, "Invalid OTP") \
+	X(ERROR_BLOBS_ARRAY, 832, "Invalid smartblob list") \
+	X(ERROR_INVALID_QRCODE_INFO, 833, "Invalid QR code information") \
+	X(ERROR_INVALID_QRCODE_MSG, 834, "Invalid QR code message") \
+	X(ERROR_INVALID_PUSH_ID, 835, "Invalid push id") \
+	X(ERROR_INVALID_PUSH_INFO, 836, "Invalid push information") \
+	X(ERROR_INVALID_PUSH_MSG, 837, "Invalid push message") \
+	X(ERROR_DATA_MALLOC, 838, "Error allocating memory") \
+	X(ERROR_UPDATE_BLOB_MOBILE, 839, "Error updating the smartblob") \
+	X(ERROR_NOT_APPLICABLE_FUNCTION, 840, "Function not applicable") \
+	X(ERROR_INVALID_QRCODE_TITLE, 841, "Invalid QR code title") \
+	X(ERROR_INVALID_PUSH_TITLE, 842, "Invalid push title") \
+	X(ERROR_MOBILE_INACTIVE, 1000, "Mobile inactive") \
+	X(ERROR_MOBILE_BLOCKED, 1001, "Mobile blocked") \
+	X(ERROR_MOBILE_BLOCKED_BY_PIN, 1002, "Mobile blocked by PIN") \
+	X(ERROR_MOBILE_INITIAL, 1003, "Mobile waiting for activation") \
+	X(ERROR_MOBILE_MIGRATED, 1004, "Mobile migrated") \
+	X(ERROR_MOBILE_ACTIVE, 1005, "Mobile active") \
+	X(ERROR_TOKEN_ALREADY_ACTIVE, 1006, "Token already active") \
+	X(ERROR_TOKEN_OLD, 1007, "Old token") \
+	X(ERROR_ACTIVATE_TOKEN, 1008, "Error activating the token") \
+	X(ERROR_MIGRATE_TOKEN, 1009, "Error migrating the token") \
+	X(ERROR_SYNC_TOKEN, 1010, "Error synchronizing the token") \
+	X(ERROR_BLOCK_TOKEN, 1011, "Error blocking the token") \
+	X(ERROR_UNBLOCK_TOKEN, 1012, "Error unblocking the token") \
+	X(ERROR_DEACTIVATE_TOKEN, 1013, "Error deactivating the token") \
+	X(ERROR_READ_TOKEN_INFO, 1014, "Error reading the token information") \
+	X(ERROR_MOUNT_COMMUNICATION_PACKAGE, 1015, "Error mounting the communication package") \
+	X(ERROR_UNMOUNT_COMMUNICATION_PACKAGE, 1016, "Error unmounting the communication package") \
+	X(ERROR_INVALID_CLIENT_KEY, 1017, "Invalid client key") \
+	X(ERROR_SET_BO_STATUS, 1018, "Error setting the back office status") \
+	X(ERROR_MOUNT_MANAGEMENT, 1019, "Error mounting the management information") \
+	X(ERROR_INSUFFICIENT_RESULT_SIZE, 1020, "Insufficient result size") \
+	X(ERROR_INSUFFICIENT_BLOB_SIZE, 1021, "Insufficient smartblob size") \
+	X(ERROR_CREATE_INFO, 1022, "Error creating the information") \
+	X(ERROR_DECRYPT_IPT_INFO, 1023, "Error decrypting the IPT information") \
+	X(ERROR_ENCRYPT_IPT_INFO, 1024, "Error encrypting the IPT information") \
+	X(ERROR_INVALID_MOBILE_IPT_INFO, 1025, "Invalid mobile IPT information") \
+	X(ERROR_INVALID_IPT_INFO, 1026, "Invalid IPT information") \
+	X(ERROR_DECODE_TRANSACTION_DATA, 1027, "Error decoding the transaction data") \
+	X(ERROR_ENCODE_RANDOM_KEY, 1028, "Error encoding the random key") \
+	X(ERROR_GENERATE_QRCODE_COMMAND, 1029, "Error generating the QR code command") \
+	X(ERROR_GENERATE_PUSH_COMMAND, 1030, "Error generating the push command") \
+	X(ERROR_CONF_INVALID_PIN_SIZE, 1031, "Invalid configuration: PIN size") \
+	X(ERROR_CONF_INVALID_PIN_ERROR_MAX_QUANTITY, 1032, "Invalid configuration: maximum PIN errors") \
+	X(ERROR_CONF_INVALID_OTP_SIZE, 1033, "Invalid configuration: OTP size") \
+	X(ERROR_CONF_INVALID_OTP_TIMESTEP, 1034, "Invalid configuration: OTP timestep") \
+	X(ERROR_CONF_INVALID_SIGNATURE_SIZE, 1035, "Invalid configuration: signature size") \
+	X(ERROR_CONF_INVALID_SIGNATURE_TIMESTEP, 1036, "Invalid configuration: signature timestep") \
+	X(ERROR_CONF_INVALID_QRCODE, 1037, "Invalid configuration: QR code") \
+	X(ERROR_CONF_INVALID_RESPONSE_SIZE, 1038, "Invalid configuration: response size") \
+	X(ERROR_CONF_INVALID_CHALLENGE_RESPONSE_TIMESTEP, 1039, "Invalid configuration: challenge-response timestep") \
+	X(ERROR_CONF_INVALID_PUSH, 1040, "Invalid configuration: push") \
+	X(ERROR_CONF_INVALID_PIN_QUALITY, 1041, "Invalid configuration: PIN quality") \
+	X(ERROR_CONF_INVALID_PIN_TYPE, 1042, "Invalid configuration: PIN type") \
+	X(ERROR_INVALID_ACTIVATION_INFO, 1043, "Invalid activation information") \
+	X(ERROR_SERVER, 1100, "Server error") \
+	X(ERROR_INVALID_PARAMETER, 1101, "Invalid parameter") \
+	X(ERROR_INVALID_PARAMETER_ACTIVE_CREDENTIAL, 1102, "Invalid parameter: active credential") \
+	X(ERROR_INVALID_PARAMETER_SERIAL_NUMBER, 1103, "Invalid parameter: serial number") \
+	X(ERROR_CHECK_SIGNATURE, 1104, "Signature check failed") \
+	X(ERROR_INVALID_TOKEN, 1105, "Invalid token") \
+	X(ERROR_INVALID_USER, 1106, "Invalid user") \
+	X(ERROR_UNAVAILABLE_TOKEN, 1107, "Token unavailable") \
+	X(ERROR_INVALID_DNA, 1108, "Invalid DNA") \
+	X(ERROR_EXTRACTING_DATA, 1200, "Error extracting the data") \
+	X(ERROR_MOUNTING_COMMUNICATION_PACKAGE, 1201, "Error mounting the communication package") \
+	X(ERROR_ENCRYPTING_DATA, 1202, "Error encrypting the data") \
+	X(ERROR_DECRYPTING_DATA, 1203, "Error decrypting the data") \
+	X(ERROR_GENERATING_RANDOM, 1204, "Error generating a random number") \
+	X(ERROR_GENERATING_COMMUNICATION_KEY, 1205, "Error generating the communication key") \
+	X(ERROR_NOT_GENERATING_RANDOM, 1206, "Random number not generated") \
+	X(ERROR_GENERATING_VERIFICATOR_DIGIT, 1207, "Error generating the check digit")
+
+#define X(name, code, text) name = code,
+enum { CODES };
+#undef X
+
+/* A NULL text (a Java null) counts as empty. */
+#define S(text) ((text) ? (text) : "")
+
+/* Token status, as the wrapper's STATUS_TOKEN_* values. */
+enum { INACTIVE, ACTIVE, BLOCKED, WAITING, BLOCKED_BY_PIN, MIGRATED };
+
+/* The code a call gives in a status it doesn't allow, by that status. */
+static const int mobile_errors[] = { ERROR_MOBILE_INACTIVE, ERROR_MOBILE_ACTIVE, ERROR_MOBILE_BLOCKED,
+	ERROR_MOBILE_INITIAL, ERROR_MOBILE_BLOCKED_BY_PIN, ERROR_MOBILE_MIGRATED };
+/* The same for saving and reading the configuration. */
+static const int token_errors[] = { ERROR_TOKEN_INACTIVE, SUCCESS, ERROR_TOKEN_BLOCKED,
+	ERROR_STATUS_INVALID, ERROR_TOKEN_BLOCKED, ERROR_STATUS_INVALID };
+
+/* The smartblob's fields, in their order. */
+enum { F_TAG, F_SERIAL, F_STATUS, F_INSTALL, F_ACTIVATED, F_STATUS_DATE, F_LAST_COMM, F_GENERATION,
+	F_CONF_NAME, F_CONF, N_FIELDS };
+
+typedef struct {
+	char *text;                /* the opened smartblob, cut into its fields */
+	const char *f[N_FIELDS];
+	int status, generation;
+	char serial[11], now[20];
+} Token;
+
+static int bad_key(const char *key) {
+	return key == NULL || *key == 0;
+}
+
+#define FNV_BASIS 14695981039346656037ULL
+
+/* FNV-1a over a text, going on from h. */
+static unsigned long long fnv(unsigned long long h, const char *text) {
+	for (; *text; text++) {
+		h ^= (unsigned char)*text;
+		h *= 1099511628211ULL;
+	}
+	return h;
+}
+
+/* Joins n texts with sep into a new text. */
+static char *join(char sep, int n, ...) {
+	va_list ap;
+	size_t length = 1;
+	char *text, *p;
+	int i;
+	va_start(ap, n);
+	for (i = 0; i < n; i++) length += strlen(va_arg(ap, const char *)) + 1;
+	va_end(ap);
+	p = text = malloc(length);
+	va_start(ap, n);
+	for (i = 0; i < n; i++) {
+		if (i > 0) *p++ = sep;
+		p = stpcpy(p, va_arg(ap, const char *));
+	}
+	va_end(ap);
+	*p = 0;
+	return text;
+}
+
+/* Pads the text with zero bytes to a multiple of 16, XORs it with the key and writes it as
+   upper-case hex. */
+static char *seal(const char *key, const char *text) {
+	size_t n = strlen(text), padded = (n + 15) / 16 * 16, k = strlen(key), i;
+	char *hex = malloc(2 * padded + 1);
+	for (i = 0; i < padded; i++)
+		sprintf(hex + 2 * i, "%02X", (i < n ? (unsigned char)text[i] : 0) ^ (unsigned char)key[i % k]);
+	hex[2 * padded] = 0;
+	return hex;
+}
+
+static int hex_value(char c) {
+	if (c >= '0' && c <= '9') return c - '0';
+	if (c >= 'A' && c <= 'F') return c - 'A' + 10;
+	if (c >= 'a' && c <= 'f') return c - 'a' + 10;
+	return -1;
+}
+
+/* Reverses seal into a new text, which ends at the first zero byte: the padding is dropped. */
+static int unseal(const char *key, const char *hex, char **text) {
+	size_t n = strlen(S(hex)), k = strlen(key), i;
+	if (n % 32 != 0) return ERROR_DECRYPTING_DATA;
+	*text = malloc(n / 2 + 1);
+	for (i = 0; i < n / 2; i++) {
+		int high = hex_value(hex[2 * i]), low = hex_value(hex[2 * i + 1]);
+		if (high < 0 || low < 0) {
+			free(*text);
+			return ERROR_DECRYPTING_DATA;
+		}
+		(*text)[i] = (char)((high << 4 | low) ^ (unsigned char)key[i % k]);
+	}
+	(*text)[n / 2] = 0;
+	return SUCCESS;
+}
+
+/* Whether the text fits a buffer of capacity *size; if not, *size takes the length it needs. */
+static int fits(int *size, const char *text, int code) {
+	int n = (int)strlen(text);
+	if (n <= *size) return SUCCESS;
+	*size = n;
+	return code;
+}
+
+/* Writes a text that fits, zero-fills the rest of the capacity and sets *size to its length. */
+static void put(char *buffer, int *size, const char *text) {
+	int n = (int)strlen(text);
+	memcpy(buffer, text, n);
+	memset(buffer + n, 0, *size - n);
+	*size = n;
+}
+
+/* Writes a text the call made, and frees it. */
+static int reply(char *buffer, int *size, char *text) {
+	int ret = fits(size, text, ERROR_INSUFFICIENT_RESULT_SIZE);
+	if (ret == SUCCESS) put(buffer, size, text);
+	free(text);
+	return ret;
+}
+
+/* The same for a package for the mobile, which is always sealed. */
+static int reply_sealed(const char *key, char *buffer, int *size, char *text) {
+	char *hex = seal(key, text);
+	free(text);
+	return reply(buffer, size, hex);
+}
+
+/* Opens a sealed package and writes its text. */
+static int open_package(const char *package, const char *key, char *buffer, int *size) {
+	char *text;
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	if (unseal(key, package, &text) != SUCCESS) return ERROR_DECRYPTING_DATA;
+	return reply(buffer, size, text);
+}
+
+static int drop(Token *t, int code) {
+	free(t->text);
+	t->text = NULL;
+	return code;
+}
+
+/* Checks the key and reads the clock; every call on a token starts here. */
+static int start(const char *key, Token *t) {
+	time_t clock = time(NULL);
+	t->text = NULL;
+	strftime(t->now, sizeof t->now, "%Y-%m-%d %H:%M:%S", localtime(&clock));
+	return bad_key(key) ? ERROR_INVALID_CLIENT_KEY : SUCCESS;
+}
+
+/* A token with a new serial number, generation 1 and every other field empty. */
+static int new_token(const char *key, Token *t) {
+	static unsigned calls;
+	char seed[48];
+	int i, ret = start(key, t);
+	if (ret != SUCCESS) return ret;
+	for (i = 0; i < N_FIELDS; i++) t->f[i] = "";
+	snprintf(seed, sizeof seed, "|%ld|%u", (long)time(NULL), ++calls);
+	sprintf(t->serial, "%010llu", fnv(fnv(FNV_BASIS, key), seed) % 10000000000ULL);
+	t->f[F_SERIAL] = t->serial;
+	t->generation = 1;
+	return SUCCESS;
+}
+
+/* Opens the smartblob and checks the token's status against the allowed ones ("" allows any),
+   answering a status it refuses with errors[status]. */
+static int begin(const char *key, const char *blob, Token *t, const char *allowed, const int *errors) {
+	char *p;
+	int i, ret = start(key, t);
+	if (ret != SUCCESS) return ret;
+	if (blob == NULL || *blob == 0 || unseal(key, blob, &t->text) != SUCCESS) return ERROR_BLOB;
+	if (strncmp(t->text, "SB1|", 4) != 0) return drop(t, ERROR_CHECK_SIGNATURE);
+	for (p = t->text, i = 0; i < N_FIELDS; i++) {
+		t->f[i] = p;
+		if (i == N_FIELDS - 1) break;
+		if ((p = strchr(p, '|')) == NULL) return drop(t, ERROR_BLOB);
+		*p++ = 0;
+	}
+	t->status = atoi(t->f[F_STATUS]);
+	t->generation = atoi(t->f[F_GENERATION]);
+	if (t->status < INACTIVE || t->status > MIGRATED) return drop(t, ERROR_BLOB);
+	if (*allowed && strchr(allowed, '0' + t->status) == NULL) return drop(t, errors[t->status]);
+	return SUCCESS;
+}
+
+static void set_status(Token *t, int status) {
+	t->status = status;
+	t->f[F_STATUS_DATE] = t->now;
+}
+
+/* 6 digits from the serial, the install id and the generation. */
+static void make_otp(const Token *t, char otp[7]) {
+	char generation[12], *seed;
+	sprintf(generation, "%d", t->generation);
+	seed = join('|', 3, t->f[F_SERIAL], t->f[F_INSTALL], generation);
+	sprintf(otp, "%06llu", fnv(FNV_BASIS, seed) % 1000000);
+	free(seed);
+}
+
+/* Seals the token into a new smartblob and the result (freed here; NULL for none) into a package,
+   and writes both if both fit. */
+static int finish(Token *t, const char *key, char *blob, int *blob_size, char *result, char *out, int *out_size) {
+	char status[12], generation[12], *text, *hex, *package = NULL;
+	int ret;
+	sprintf(status, "%d", t->status);
+	sprintf(generation, "%d", t->generation);
+	text = join('|', N_FIELDS, "SB1", t->f[F_SERIAL], status, t->f[F_INSTALL], t->f[F_ACTIVATED],
+		t->f[F_STATUS_DATE], t->f[F_LAST_COMM], generation, t->f[F_CONF_NAME], t->f[F_CONF]);
+	hex = seal(key, text);
+	free(text);
+	if (result != NULL) {
+		package = seal(key, result);
+		free(result);
+	}
+	ret = fits(blob_size, hex, ERROR_INSUFFICIENT_BLOB_SIZE);
+	if (ret == SUCCESS && package != NULL) ret = fits(out_size, package, ERROR_INSUFFICIENT_RESULT_SIZE);
+	if (ret == SUCCESS) {
+		put(blob, blob_size, hex);
+		if (package != NULL) put(out, out_size, package);
+	}
+	free(hex);
+	free(package);
+	return drop(t, ret);
+}
+
+void RalroniaAPIVersion(char *buffer, int size) {
+	snprintf(buffer, size, "%s", VERSION);
+}
+
+void RalroniaErrorMessage(char *buffer, int size, int code, int language) {
+#define X(name, number, text) if (code == number) { snprintf(buffer, size, "%s", text); return; }
+	CODES
+#undef X
+	snprintf(buffer, size, "Unknown error %d", code);
+}
+
+int RalroniaEncryptInfoIPT(const char *text, const char *key, char *buffer, int *size) {
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	return reply_sealed(key, buffer, size, strdup(S(text)));
+}
+
+int RalroniaDecryptInfoIPT(const char *package, const char *key, char *buffer, int *size) {
+	return open_package(package, key, buffer, size);
+}
