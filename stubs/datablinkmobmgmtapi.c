@@ -366,3 +366,201 @@ int RalroniaEncryptInfoIPT(const char *text, const char *key, char *buffer, int 
 int RalroniaDecryptInfoIPT(const char *package, const char *key, char *buffer, int *size) {
 	return open_package(package, key, buffer, size);
 }
+
+/* The install id (unless NULL) must be the recorded one, and the OTP (unless NULL) the current one. */
+static int check_mobile(const Token *t, const char *install, const char *otp) {
+	char expected[7];
+	if (install != NULL && strcmp(install, t->f[F_INSTALL]) != 0) return ERROR_MOBILE_INFO_INVALID;
+	make_otp(t, expected);
+	if (otp != NULL && strcmp(otp, expected) != 0) return ERROR_INVALID_OTP;
+	return SUCCESS;
+}
+
+/* The package that starts an activation: ACTIVATE#serial#installId#otp, then extra unless NULL. */
+static char *activation_package(const Token *t, const char *extra) {
+	char otp[7];
+	make_otp(t, otp);
+	if (extra == NULL) return join('#', 4, "ACTIVATE", t->f[F_SERIAL], t->f[F_INSTALL], otp);
+	return join('#', 5, "ACTIVATE", t->f[F_SERIAL], t->f[F_INSTALL], otp, extra);
+}
+
+/* Sets the status (unless negative) of a token in an allowed status, and writes its blob back. */
+static int change_status(const char *blob, const char *key, const char *allowed, int status, char *out_blob, int *blob_size) {
+	Token t;
+	int ret = begin(key, blob, &t, allowed, mobile_errors);
+	if (ret != SUCCESS) return ret;
+	if (status >= 0) set_status(&t, status);
+	return finish(&t, key, out_blob, blob_size, NULL, NULL, NULL);
+}
+
+/* Checks the install id, and the OTP unless NULL, sets the status and answers TAG#serial. */
+static int change_mobile(const char *blob, const char *key, const char *install, const char *otp, const char *allowed,
+		int status, const char *tag, char *out_blob, int *blob_size, char *out, int *out_size) {
+	Token t;
+	int ret = begin(key, blob, &t, allowed, mobile_errors);
+	if (ret == SUCCESS) ret = check_mobile(&t, S(install), otp);
+	if (ret != SUCCESS) return drop(&t, ret);
+	set_status(&t, status);
+	return finish(&t, key, out_blob, blob_size, join('#', 2, tag, t.f[F_SERIAL]), out, out_size);
+}
+
+/* Records the install id of a token waiting for activation and answers the activation package. */
+static int start_activation(const char *blob, const char *key, const char *install, const char *extra,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	Token t;
+	int ret = begin(key, blob, &t, "3", mobile_errors);
+	if (ret != SUCCESS) return ret;
+	t.f[F_INSTALL] = S(install);
+	return finish(&t, key, out_blob, blob_size, activation_package(&t, extra), out, out_size);
+}
+
+/* Checks the install id (unless NULL) and the OTP, activates the token and answers
+   ACTIVE#serial#installId, then extra unless NULL. */
+static int activate_mobile(const char *blob, const char *key, const char *install, const char *otp, const char *extra,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	Token t;
+	char *result;
+	int ret = begin(key, blob, &t, "3", mobile_errors);
+	if (ret == SUCCESS) ret = check_mobile(&t, install, S(otp));
+	if (ret != SUCCESS) return drop(&t, ret);
+	set_status(&t, ACTIVE);
+	t.f[F_ACTIVATED] = t.now;
+	if (extra == NULL) result = join('#', 3, "ACTIVE", t.f[F_SERIAL], t.f[F_INSTALL]);
+	else result = join('#', 4, "ACTIVE", t.f[F_SERIAL], t.f[F_INSTALL], extra);
+	return finish(&t, key, out_blob, blob_size, result, out, out_size);
+}
+
+/* Checks the old installation's OTP and moves the token to a new install id, in a new generation
+   waiting for activation; answers the activation package of the new installation. */
+static int migrate_mobile(const char *blob, const char *key, const char *install, const char *otp, const char *extra,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	Token t;
+	int ret = begin(key, blob, &t, "15", mobile_errors);
+	if (ret == SUCCESS) ret = check_mobile(&t, NULL, S(otp));
+	if (ret == SUCCESS && (*S(install) == 0 || strcmp(install, t.f[F_INSTALL]) == 0)) ret = ERROR_INVALID_PARAMETER;
+	if (ret != SUCCESS) return drop(&t, ret);
+	t.generation++;
+	t.f[F_INSTALL] = install;
+	set_status(&t, WAITING);
+	return finish(&t, key, out_blob, blob_size, activation_package(&t, extra), out, out_size);
+}
+
+static int is_integer(const char *p, const char *end) {
+	if (p < end && *p == '-') p++;
+	if (p == end) return 0;
+	for (; p < end; p++)
+		if (*p < '0' || *p > '9') return 0;
+	return 1;
+}
+
+/* 17 '#' fields, all decimal integers but the 10th and 15th (the QR code pattern and the push info). */
+static int valid_configuration(const char *conf) {
+	const char *end;
+	int field;
+	for (field = 1;; field++, conf = end + 1) {
+		end = strchr(conf, '#');
+		if (end == NULL) end = conf + strlen(conf);
+		if (field != 10 && field != 15 && !is_integer(conf, end)) return 0;
+		if (*end == 0) return field == 17;
+	}
+}
+
+int RalroniaActivate(const char *blob, const char *key, int activate, char *out_blob, int *blob_size) {
+	Token t;
+	int ret;
+	if (blob == NULL || *blob == 0) ret = new_token(key, &t);
+	else ret = begin(key, blob, &t, activate ? "035" : "1234", mobile_errors);
+	if (ret != SUCCESS) return ret;
+	set_status(&t, activate ? WAITING : INACTIVE);
+	return finish(&t, key, out_blob, blob_size, NULL, NULL, NULL);
+}
+
+int RalroniaActivateMobileStep1(const char *blob, const char *key, const char *install, const char *custom,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return start_activation(blob, key, install, S(custom), out_blob, blob_size, out, out_size);
+}
+
+int RalroniaActivateMobileStep2(const char *blob, const char *key, const char *install, const char *otp, const char *custom,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return activate_mobile(blob, key, S(install), otp, S(custom), out_blob, blob_size, out, out_size);
+}
+
+int RalroniaBlock(const char *blob, const char *key, int lock, char *out_blob, int *blob_size) {
+	return change_status(blob, key, lock ? "01345" : "", lock ? BLOCKED : -1, out_blob, blob_size);
+}
+
+int RalroniaBlockMobile(const char *blob, const char *key, const char *install, char *out_blob, int *blob_size, char *out, int *out_size) {
+	return change_mobile(blob, key, install, NULL, "1", BLOCKED, "BLOCK", out_blob, blob_size, out, out_size);
+}
+
+int RalroniaUnblockMobile(const char *blob, const char *key, const char *install, const char *otp,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return change_mobile(blob, key, install, S(otp), "24", ACTIVE, "UNBLOCK", out_blob, blob_size, out, out_size);
+}
+
+int RalroniaBlockByPIN(const char *blob, const char *key, char *out_blob, int *blob_size) {
+	return change_status(blob, key, "1", BLOCKED_BY_PIN, out_blob, blob_size);
+}
+
+int RalroniaMigrate(const char *blob, const char *key, char *out_blob, int *blob_size) {
+	return change_status(blob, key, "124", MIGRATED, out_blob, blob_size);
+}
+
+int RalroniaMigrateMobile(const char *blob, const char *key, const char *install, const char *otp, const char *custom,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return migrate_mobile(blob, key, install, otp, S(custom), out_blob, blob_size, out, out_size);
+}
+
+int JvRalroniaReadInfoMobile(const char *blob, const char *key, char *out, int *out_size) {
+	Token t;
+	char status[12], generation[12];
+	int ret = begin(key, blob, &t, "", mobile_errors);
+	if (ret != SUCCESS) return ret;
+	sprintf(status, "%d", t.status);
+	sprintf(generation, "%d", t.generation);
+	ret = reply(out, out_size, join('#', 7, t.f[F_LAST_COMM], t.f[F_ACTIVATED], t.f[F_STATUS_DATE], t.f[F_SERIAL],
+		t.f[F_INSTALL], status, generation));
+	return drop(&t, ret);
+}
+
+int RalroniaSyncMobile(const char *blob, const char *key, const char *install, char *out_blob, int *blob_size, char *out, int *out_size) {
+	Token t;
+	char status[12];
+	int ret = begin(key, blob, &t, "1", mobile_errors);
+	if (ret == SUCCESS) ret = check_mobile(&t, S(install), NULL);
+	if (ret != SUCCESS) return drop(&t, ret);
+	t.f[F_LAST_COMM] = t.now;
+	sprintf(status, "%d", t.status);
+	return finish(&t, key, out_blob, blob_size, join('#', 4, "SYNC", t.f[F_SERIAL], status, t.now), out, out_size);
+}
+
+int RalroniaSyncByTime(long long tick, const char *key, char *out, int *out_size) {
+	char text[32];
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	if (tick < 0) return ERROR_SYNC_TIME;
+	snprintf(text, sizeof text, "TIME#%lld", tick);
+	return reply_sealed(key, out, out_size, strdup(text));
+}
+
+int JvRalroniaSaveNewConfiguration(const char *blob, const char *key, const char *name, const char *conf,
+		char *out_blob, int *blob_size) {
+	Token t;
+	int ret = begin(key, blob, &t, "1", token_errors);
+	if (ret == SUCCESS && !valid_configuration(S(conf))) ret = ERROR_INVALID_CONFIGURATION;
+	if (ret != SUCCESS) return drop(&t, ret);
+	t.f[F_CONF_NAME] = S(name);
+	t.f[F_CONF] = conf;
+	return finish(&t, key, out_blob, blob_size, NULL, NULL, NULL);
+}
+
+int JvRalroniaReadConfiguration(const char *blob, const char *key, char *out, int *out_size) {
+	Token t;
+	int ret = begin(key, blob, &t, "1", token_errors);
+	if (ret == SUCCESS && *t.f[F_CONF] == 0) ret = ERROR_READ_CONFIGURATION;
+	if (ret == SUCCESS) ret = reply(out, out_size, join('#', 2, t.f[F_CONF], t.f[F_CONF_NAME]));
+	return drop(&t, ret);
+}
+
+int RalroniaUpdateBlob(const char *blob, const char *key, char *out_blob, int *blob_size) {
+	return change_status(blob, key, "", -1, out_blob, blob_size);
+}

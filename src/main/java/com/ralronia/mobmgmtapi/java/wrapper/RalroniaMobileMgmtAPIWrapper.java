@@ -179,9 +179,10 @@ public class RalroniaMobileMgmtAPIWrapper {
 	private static IRalroniaMobileMgmtAPIWrapper dll_instance		= null;
 	private static final boolean DEBUG_ON = false;
 	/**
-	 * Field count _RalroniaReadConfiguration requires before it parses anything.
+	 * Field count _RalroniaReadConfiguration requires before it parses anything: the 17 fields
+	 * _RalroniaSaveNewConfiguration writes, then the name and version.
 	 */
-	private static final int CONF_SIZE = 12;
+	private static final int CONF_SIZE = 18;
 	
 	/**
 	 * Values returned by getOS. Only OS_LINUX changes behaviour, in initDLL.
