@@ -534,13 +534,6 @@ int RalroniaSyncMobile(const char *blob, const char *key, const char *install, c
 	return finish(&t, key, out_blob, blob_size, join('#', 4, "SYNC", t.f[F_SERIAL], status, t.now), out, out_size);
 }
 
-int RalroniaSyncByTime(long long tick, const char *key, char *out, int *out_size) {
-	char text[32];
-	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
-	if (tick < 0) return ERROR_SYNC_TIME;
-	snprintf(text, sizeof text, "TIME#%lld", tick);
-	return reply_sealed(key, out, out_size, strdup(text));
-}
 
 int JvRalroniaSaveNewConfiguration(const char *blob, const char *key, const char *name, const char *conf,
 		char *out_blob, int *blob_size) {
@@ -563,4 +556,105 @@ int JvRalroniaReadConfiguration(const char *blob, const char *key, char *out, in
 
 int RalroniaUpdateBlob(const char *blob, const char *key, char *out_blob, int *blob_size) {
 	return change_status(blob, key, "", -1, out_blob, blob_size);
+}
+
+/* Seals TAG#text for the mobile. */
+static int tagged(const char *key, const char *tag, const char *text, char *out, int *out_size) {
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	return reply_sealed(key, out, out_size, join('#', 2, tag, S(text)));
+}
+
+/* Opens the IPT info, once the key is known good. */
+static int open_ipt(const char *key, const char *ipt, char **text) {
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	return unseal(key, ipt, text) == SUCCESS ? SUCCESS : ERROR_INVALID_IPT_INFO;
+}
+
+/* A package with a header code: code#serial, then the info unless NULL. Only a package with info
+   may come without a blob, and then has an empty serial. */
+static int header_package(const char *blob, const char *key, int code, const char *info, char *out, int *out_size) {
+	Token t;
+	char header[12];
+	int ret = start(key, &t);
+	if (ret != SUCCESS) return ret;
+	if (code < 10 || code > 60 || code % 10 != 0) return ERROR_INVALID_PARAMETER;
+	if (info != NULL && (blob == NULL || *blob == 0)) t.f[F_SERIAL] = "";
+	else if ((ret = begin(key, blob, &t, "", mobile_errors)) != SUCCESS) return ret;
+	sprintf(header, "%d", code);
+	if (info == NULL) ret = reply_sealed(key, out, out_size, join('#', 2, header, t.f[F_SERIAL]));
+	else ret = reply_sealed(key, out, out_size, join('#', 3, header, t.f[F_SERIAL], info));
+	return drop(&t, ret);
+}
+
+int RalroniaSyncByTime(long long tick, const char *key, char *out, int *out_size) {
+	char text[24];
+	if (bad_key(key)) return ERROR_INVALID_CLIENT_KEY;
+	if (tick < 0) return ERROR_SYNC_TIME;
+	snprintf(text, sizeof text, "%lld", tick);
+	return tagged(key, "TIME", text, out, out_size);
+}
+
+int RalroniaExtractDataCommunication(const char *package, const char *key, char *out, int *out_size, const char *type_device) {
+	return open_package(package, key, out, out_size);
+}
+
+int RalroniaCreatePackCommunication(const char *blob, const char *key, const char *info, int code, char *out, int *out_size,
+		const char *type_device) {
+	return header_package(blob, key, code, S(info), out, out_size);
+}
+
+int RalroniaCreatePackCommunicationMsg(const char *key, const char *message, char *out, int *out_size) {
+	return tagged(key, "MSG", message, out, out_size);
+}
+
+int RalroniaExtractDataCommunicationIPT(const char *package, const char *key, char *out, int *out_size) {
+	return open_package(package, key, out, out_size);
+}
+
+int RalroniaCreatePackCommunication_IPT(const char *blob, const char *key, int code, char *out, int *out_size) {
+	return header_package(blob, key, code, NULL, out, out_size);
+}
+
+int RalroniaCreatePackCommunicationIPTMsg(const char *key, const char *message, char *out, int *out_size) {
+	return tagged(key, "MSG", message, out, out_size);
+}
+
+int RalroniaActivateMobileStep1_IPT(const char *blob, const char *key, const char *install, const char *ipt,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	char *info;
+	int ret = open_ipt(key, ipt, &info);
+	if (ret != SUCCESS) return ret;
+	ret = start_activation(blob, key, install, info, out_blob, blob_size, out, out_size);
+	free(info);
+	return ret;
+}
+
+int RalroniaActivateMobileStep2_IPT(const char *blob, const char *key, const char *install, const char *ipt,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	char *otp;
+	int ret = open_ipt(key, ipt, &otp);
+	if (ret != SUCCESS) return ret;
+	ret = activate_mobile(blob, key, S(install), otp, NULL, out_blob, blob_size, out, out_size);
+	free(otp);
+	return ret;
+}
+
+int RalroniaActivateMobileStep3_IPT(const char *blob, const char *key, const char *otp,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return activate_mobile(blob, key, NULL, otp, NULL, out_blob, blob_size, out, out_size);
+}
+
+int RalroniaBlockMobile_IPT(const char *blob, const char *key, const char *install, const char *otp,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return change_mobile(blob, key, install, S(otp), "1", BLOCKED, "BLOCK", out_blob, blob_size, out, out_size);
+}
+
+int RalroniaUnblockMobile_IPT(const char *blob, const char *key, const char *install, const char *otp,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return RalroniaUnblockMobile(blob, key, install, otp, out_blob, blob_size, out, out_size);
+}
+
+int RalroniaMigrateMobile_IPT(const char *blob, const char *key, const char *install, const char *otp,
+		char *out_blob, int *blob_size, char *out, int *out_size) {
+	return migrate_mobile(blob, key, install, otp, NULL, out_blob, blob_size, out, out_size);
 }
