@@ -658,3 +658,83 @@ int RalroniaMigrateMobile_IPT(const char *blob, const char *key, const char *ins
 		char *out_blob, int *blob_size, char *out, int *out_size) {
 	return migrate_mobile(blob, key, install, otp, NULL, out_blob, blob_size, out, out_size);
 }
+
+/* Opens every blob of a '#' list, each token active, and joins their serials with ','. */
+static int serials_of(const char *blobs, const char *key, char **serials) {
+	char *list = strdup(S(blobs)), *blob = list, *next, *joined;
+	Token t;
+	int ret;
+	*serials = strdup("");
+	do {
+		if ((next = strchr(blob, '#')) != NULL) *next++ = 0;
+		if ((ret = begin(key, blob, &t, "1", mobile_errors)) != SUCCESS) break;
+		joined = **serials ? join(',', 2, *serials, t.f[F_SERIAL]) : strdup(t.f[F_SERIAL]);
+		free(*serials);
+		*serials = joined;
+		drop(&t, SUCCESS);
+	} while ((blob = next) != NULL);
+	free(list);
+	if (ret != SUCCESS) free(*serials);
+	return ret;
+}
+
+/* A QR code command for the tokens of a '#' list: TAG#serials#rest (rest is freed here). */
+static int qr_command(const char *blobs, const char *key, const char *tag, char *rest, char *out, int *out_size) {
+	char *serials;
+	int ret = serials_of(blobs, key, &serials);
+	if (ret == SUCCESS) {
+		ret = reply_sealed(key, out, out_size, join('#', 3, tag, serials, rest));
+		free(serials);
+	}
+	free(rest);
+	return ret;
+}
+
+/* A push command for an active token: TAG#serial#rest (rest is freed here). */
+static int push_command(const char *blob, const char *key, const char *tag, char *rest, char *out, int *out_size) {
+	Token t;
+	int ret = begin(key, blob, &t, "1", mobile_errors);
+	if (ret == SUCCESS) ret = reply_sealed(key, out, out_size, join('#', 3, tag, t.f[F_SERIAL], rest));
+	free(rest);
+	return drop(&t, ret);
+}
+
+int RalroniaGenerateChallengeResponseQRCodeCommand(const char *blobs, const char *key, const char *challenge, char *out, int *out_size) {
+	return qr_command(blobs, key, "QRCR", strdup(S(challenge)), out, out_size);
+}
+
+int RalroniaGenerateSignatureQRCodeCommand(const char *blobs, const char *key, const char *data, char *out, int *out_size) {
+	return qr_command(blobs, key, "QRSIG", strdup(S(data)), out, out_size);
+}
+
+int RalroniaGenerateAuthorizationQRCodeCommand(const char *blobs, const char *key, const char *title, const char *message,
+		const char *data, char *out, int *out_size) {
+	return qr_command(blobs, key, "QRAUT", join('#', 3, S(title), S(message), S(data)), out, out_size);
+}
+
+int RalroniaGenerateSignaturePushCommand(const char *blob, const char *key, const char *process, const char *data,
+		char *out, int *out_size) {
+	return push_command(blob, key, "PUSHSIG", join('#', 2, S(process), S(data)), out, out_size);
+}
+
+int RalroniaGenerateAuthorizationPushCommand(const char *blob, const char *key, const char *title, const char *message,
+		const char *process, const char *data, char *out, int *out_size) {
+	return push_command(blob, key, "PUSHAUT", join('#', 4, S(title), S(message), S(process), S(data)), out, out_size);
+}
+
+int RalroniaGenerateChallengeResponsePushCommand(const char *blob, const char *key, const char *process, const char *challenge,
+		char *out, int *out_size) {
+	return push_command(blob, key, "PUSHCR", join('#', 2, S(process), S(challenge)), out, out_size);
+}
+
+int RalroniaGenerateAuthenticationPushCommand(const char *blob, const char *key, const char *process, char *out, int *out_size) {
+	return push_command(blob, key, "PUSHAUTH", strdup(S(process)), out, out_size);
+}
+
+int RalroniaGenActivationCredentialsQRCode(const char *info, const char *key, char *out, int *out_size) {
+	return tagged(key, "CRED", info, out, out_size);
+}
+
+int RalroniaGenGenericPacketResponse(const char *key, const char *params, char *out, int *out_size) {
+	return tagged(key, "GEN", params, out, out_size);
+}
