@@ -1649,10 +1649,9 @@ public class RalroniaMobileMgmtAPIWrapper {
 		int ret = getDLL_Instance().RalroniaGenerateChallengeResponseQRCodeCommand(blobsEntrada, iSecurity, iChallenge, oQRCodeCmd, oSizeQRCodeCmd);
 		
 		if(ret == SUCCESS){
-			// Only the first n characters of oQRCode are removed, where n is the size the library
-			// reported. StringBuffer.delete clamps an end past the length, so a shorter buffer is
-			// simply emptied. On failure oQRCode is left as it was.
-			oQRCode.delete(0, oSizeQRCodeCmd.getValue());
+			// oQRCode is emptied before the command is appended. On failure oQRCode is left as it
+			// was.
+			oQRCode.delete(0, oQRCode.length());
 			oQRCode.append((new String(oQRCodeCmd)).trim());
 		}
 		
@@ -1724,7 +1723,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		
 		if(ret == SUCCESS){
 			// Same clearing rule as the challenge-response QR command.
-			oQRCode.delete(0, oSizeQRCodeCmd.getValue());
+			oQRCode.delete(0, oQRCode.length());
 			oQRCode.append((new String(oQRCodeCmd)).trim());
 		}
 		
@@ -1800,7 +1799,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		
 		if(ret == SUCCESS){
 			// Same clearing rule as the other QR commands.
-			oQRCode.delete(0, oTamQRCodeCmd.getValue());
+			oQRCode.delete(0, oQRCode.length());
 			oQRCode.append((new String(oQRCodeCmd)).trim());
 		}
 		
@@ -1861,7 +1860,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		
 		if(ret == SUCCESS){
 			// Same clearing rule as the QR commands, applied to oPush.
-			oPush.delete(0, oSizePushCmd.getValue());
+			oPush.delete(0, oPush.length());
 			oPush.append((new String(oPushCmd)).trim());
 		}
 		
@@ -1926,7 +1925,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		
 		if(ret == SUCCESS){
 			// Same clearing rule as the QR commands.
-			oPush.delete(0, oTamPushCmd.getValue());
+			oPush.delete(0, oPush.length());
 			oPush.append((new String(oPushCmd)).trim());
 		}
 		
@@ -1970,7 +1969,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		
 		if(ret == SUCCESS){
 			// Same clearing rule as the QR commands.
-			oPush.delete(0, oTamPushCmd.getValue());
+			oPush.delete(0, oPush.length());
 			oPush.append((new String(oPushCmd)).trim());
 		}
 		
@@ -2012,7 +2011,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		int ret = getDLL_Instance().RalroniaGenerateAuthenticationPushCommand(iBlob.getBlob(), iSecurity, iProcessID, oPushCmd, oTamPushCmd);
 		
 		if(ret == SUCCESS){
-			oPush.delete(0, oTamPushCmd.getValue());
+			oPush.delete(0, oPush.length());
 			oPush.append((new String(oPushCmd)).trim());
 		}
 		
@@ -2103,7 +2102,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		int ret =  getDLL_Instance().RalroniaGenActivationCredentialsQRCode(activInfo.toString(), iSecurity, oQRCodeCmd, oQRCodeCmdSize);
 		if(ret == SUCCESS){
 			// Same clearing rule as the QR commands.
-			oQRCode.delete(0, oQRCodeCmdSize.getValue());
+			oQRCode.delete(0, oQRCode.length());
 			oQRCode.append((new String(oQRCodeCmd)).trim());
 		}
 		oQRCodeCmd = null;

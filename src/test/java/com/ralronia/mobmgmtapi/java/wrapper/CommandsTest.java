@@ -61,6 +61,18 @@ class CommandsTest {
 	}
 
 	@Test
+	void aReusedBufferHoldsOnlyTheNewCommand() {
+		MobileBlob first = active("mobile-1").blob(), second = active("mobile-2").blob();
+		StringBuffer out = new StringBuffer();
+		assertEquals(SUCCESS, RalroniaGenerateChallengeResponseQRCodeCommand(blobs(first, second), KEY, "835201", out));
+		assertEquals(SUCCESS, RalroniaGenerateChallengeResponseQRCodeCommand(blobs(first), KEY, "1", out));
+		assertEquals("QRCR#" + serial(first) + "#1", open(out.toString()));
+		assertEquals(SUCCESS, RalroniaGenerateSignaturePushCommand(first, KEY, "p-1", DATA, out));
+		assertEquals(SUCCESS, RalroniaGenerateAuthenticationPushCommand(first, KEY, "", out));
+		assertEquals("PUSHAUTH#" + serial(first) + "#", open(out.toString()));
+	}
+
+	@Test
 	void generatesTheActivationCredentialsQRCode() {
 		StringBuffer qr = new StringBuffer();
 		assertEquals(SUCCESS, RalroniaGenerateActivationCredentialsQRCode(new Vector<>(List.of("Ana", "123", "c-9")), KEY, qr));
