@@ -13,6 +13,8 @@ public class MobileAPIUtil {
         Vector<String> fields;
         String token;
         int separator_index;
+        // Each match steps past the whole separator; an empty one still steps a single character.
+        final int separator_size = Math.max(separator.length(), 1);
         int begin = 0;
         int cont = 0;
 
@@ -23,7 +25,7 @@ public class MobileAPIUtil {
         while (separator_index == 0) {
             token = "";
             fields.addElement(token);
-            data = data.substring(separator_index + 1);
+            data = data.substring(separator_index + separator_size);
             separator_index = data.indexOf(separator);
         }
 
@@ -33,13 +35,13 @@ public class MobileAPIUtil {
             begin = 0;
             cont++;
 
-            data = data.substring(separator_index + 1);
+            data = data.substring(separator_index + separator_size);
             separator_index = data.indexOf(separator);
 
             while (separator_index == 0) {
                 token = "";
                 fields.addElement(token);
-                data = data.substring(separator_index + 1);
+                data = data.substring(separator_index + separator_size);
                 separator_index = data.indexOf(separator);
             }
         }

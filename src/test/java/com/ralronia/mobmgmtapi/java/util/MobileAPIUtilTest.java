@@ -19,4 +19,9 @@ class MobileAPIUtilTest {
 		assertEquals(List.of("", "", ""), MobileAPIUtil.splitDados("##", "#"));
 		assertEquals(List.of(""), MobileAPIUtil.splitDados("", "#"));
 	}
+
+	@Test
+	void removesTheWholeOfALongerSeparator() {
+		assertEquals(List.of("", "a", "", "b", ""), MobileAPIUtil.splitDados("::a::::b::", "::"));
+	}
 }
