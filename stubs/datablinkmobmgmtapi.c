@@ -594,12 +594,12 @@ int RalroniaSyncByTime(long long tick, const char *key, char *out, int *out_size
 	return tagged(key, "TIME", text, out, out_size);
 }
 
-int RalroniaExtractDataCommunication(const char *package, const char *key, char *out, int *out_size, const char *type_device) {
+int RalroniaExtractDataCommunication(const char *package, const char *key, char *out, int *out_size, const char *api_mob_version) {
 	return open_package(package, key, out, out_size);
 }
 
 int RalroniaCreatePackCommunication(const char *blob, const char *key, const char *info, int code, char *out, int *out_size,
-		const char *type_device) {
+		const char *api_mob_version) {
 	return header_package(blob, key, code, S(info), out, out_size);
 }
 

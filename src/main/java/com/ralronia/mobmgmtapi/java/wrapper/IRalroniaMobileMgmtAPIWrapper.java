@@ -21,86 +21,85 @@ public interface IRalroniaMobileMgmtAPIWrapper extends Library {
     void RalroniaErrorMessage(byte[] buffer, int bufferSize, int codMens, int language);
 
     /* RegisterMobile API */
-    int RalroniaActivate(String urlParameters, String serialNumber, boolean setDefault, byte[] urlActivate, IntByReference urlActivateSz);
+    int RalroniaActivate(String blob, String security, boolean activate, byte[] newBlob, IntByReference newBlobSz);
     /**
      * Outputs come in pairs: a byte[] that JNA copies to native memory and back after the call,
      * and an IntByReference pointing at an int the native side can read and overwrite. Set that
      * int before each call and read it after; a reference reused across calls still holds whatever
      * the last call left in it.
      */
-    int RalroniaActivateMobileStep1(String urlParameters, String serialNumber, String installId, String company, byte[] urlActivateMobile, IntByReference urlActivateMobileSz, byte[] urlSync, IntByReference urlSyncSz);
-    int RalroniaActivateMobileStep2(String urlParameters, String serialNumber, String installId, String company, String statusMessage, byte[] urlActivate, IntByReference urlActivateSz, byte[] urlAuthenticate, IntByReference urlAuthenticateSz);
+    int RalroniaActivateMobileStep1(String blob, String security, String infoMobile, String customData, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
+    int RalroniaActivateMobileStep2(String blob, String security, String infoMobile, String otp, String customData, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
 
     /* Get Credentials Through IPT */
-    int RalroniaActivateMobileStep1_IPT(String urlParameters, String serialNumber, String installId, String company, byte[] urlActivateMobile, IntByReference urlActivateMobileSz, byte[] urlAuthenticate, IntByReference urlAuthenticateSz);
-    int RalroniaActivateMobileStep2_IPT(String urlParameters, String serialNumber, String installId, String company, byte[] urlActivateMobile, IntByReference urlActivateMobileSz, byte[] urlAuthenticate, IntByReference urlAuthenticateSz);
-    int RalroniaActivateMobileStep3_IPT(String urlParameters, String statusMessage, String company, byte[] urlActivate, IntByReference urlActivateSz, byte[] urlReadConfig, IntByReference urlReadConfigSz);
+    int RalroniaActivateMobileStep1_IPT(String blob, String security, String infoMobile, String infoIPT, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
+    int RalroniaActivateMobileStep2_IPT(String blob, String security, String infoMobile, String infoIPT, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
+    int RalroniaActivateMobileStep3_IPT(String blob, String security, String otp, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
     /* End Of Get Credentials Through IPT */
 
     /* Block */
-    int RalroniaBlock(String urlParameters, String serialNumber, boolean setDefault, byte[] urlBlock, IntByReference urlBlockSz);
-    int RalroniaBlockMobile(String urlParameters, String serialNumber, String installId, byte[] urlBlockMobile, IntByReference urlBlockMobileSz, byte[] urlSync, IntByReference urlSyncSz);
-    int RalroniaUnblockMobile(String urlParameters, String serialNumber, String degreeLock, String installId, byte[] urlBlockMobile, IntByReference urlBlockMobileSz, byte[] urlSync, IntByReference urlSyncSz);
+    int RalroniaBlock(String blob, String security, boolean lock, byte[] newBlob, IntByReference newBlobSz);
+    int RalroniaBlockMobile(String blob, String security, String infoMobile, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
+    int RalroniaUnblockMobile(String blob, String security, String infoMobile, String otp, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
 
-    int RalroniaBlockMobile_IPT(String urlParameters, String serialNumber, String degreeLock, String installId, byte[] urlSync, IntByReference urlSyncSz, byte[] urlReadOnFailure, IntByReference urlReadOnFailureSz);
-    int RalroniaUnblockMobile_IPT(String urlParameters, String serialNumber, String degreeLock, String installId, byte[] urlSync, IntByReference urlSyncSz, byte[] urlReadOnFailure, IntByReference urlReadOnFailureSz);
+    int RalroniaBlockMobile_IPT(String blob, String security, String infoMobile, String otp, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
+    int RalroniaUnblockMobile_IPT(String blob, String security, String infoMobile, String otp, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
 
-    int RalroniaBlockByPIN(String urlParameters, String serialNumber, byte[] urlCatchPin, IntByReference urlCatchPinSz);
+    int RalroniaBlockByPIN(String blob, String security, byte[] newBlob, IntByReference newBlobSz);
     /* End of block */
 
     /* Migration */
-    int RalroniaMigrate(String urlParameters, String serialNumber, byte[] urlMigrateMobile, IntByReference urlMigrateMobileSz);
-    int RalroniaMigrateMobile(String urlParameters, String serialNumber, String installId, String newInstallId, String statusMessage, byte[] urlActivate, IntByReference urlActivateSz, byte[] urlReadOnFailure, IntByReference urlReadOnFailureSz);
+    int RalroniaMigrate(String blob, String security, byte[] newBlob, IntByReference newBlobSz);
+    int RalroniaMigrateMobile(String blob, String security, String infoMobile, String otp, String customData, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
 
-    int RalroniaMigrateMobile_IPT(String urlParameters, String serialNumber, String installId, String statusMessage, byte[] urlMigrateMobile, IntByReference urlMigrateMobileSz, byte[] urlReadOnFailure, IntByReference urlReadOnFailureSz);
+    int RalroniaMigrateMobile_IPT(String blob, String security, String infoMobile, String otp, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
     /* End of Migration */
 
     /* Synchronization */
-    int JvRalroniaReadInfoMobile(String urlServer, String urlParameters, byte[] urlMobileInfo, IntByReference urlMobileInfoSz);
-    int RalroniaSyncMobile(String urlParameters, String serialNumber, String installId, byte[] urlSync, IntByReference urlSyncSz, byte[] urlReadOnFailure, IntByReference urlReadOnFailureSz);
+    int JvRalroniaReadInfoMobile(String blob, String security, byte[] info, IntByReference infoSz);
+    int RalroniaSyncMobile(String blob, String security, String infoMobile, byte[] newBlob, IntByReference newBlobSz, byte[] result, IntByReference resultSz);
     /**
      * tick is a Java long and is passed as 64 bits. The native parameter must be 64 bits wide as
      * well, or every later argument lands in the wrong place.
      */
-    int RalroniaSyncByTime(long tick, String serialNumber, byte[] urlSyncByTime, IntByReference urlSyncByTimeSz);
-    int RalroniaExtractDataCommunication(String responsePack, String company, byte[] extractData, IntByReference extractDataSz, String typeDevice);
+    int RalroniaSyncByTime(long tick, String security, byte[] result, IntByReference resultSz);
+    int RalroniaExtractDataCommunication(String infoMobile, String security, byte[] data, IntByReference dataSz, String apiMobVersion);
     /**
-     * typeDevice comes last here but before the output buffer in the QR-code and push calls. JNA
-     * binds by position, so argument order must follow each declaration rather than a shared
-     * pattern.
+     * apiMobVersion comes last here, after the output buffer. JNA binds by position, so argument
+     * order must follow each declaration rather than a shared pattern.
      */
-    int RalroniaCreatePackCommunication(String data, String company, String requestPack, int actionCode, byte[] createPack, IntByReference createPackSz, String typeDevice);
-    int RalroniaCreatePackCommunicationMsg(String encryptedData, String company, byte[] decryptedData, IntByReference decryptedDataSz);
+    int RalroniaCreatePackCommunication(String blob, String security, String info, int resultCode, byte[] result, IntByReference resultSz, String apiMobVersion);
+    int RalroniaCreatePackCommunicationMsg(String security, String errorMsg, byte[] result, IntByReference resultSz);
     /* End of Synchronization */
 
     /* Synchronization Through IPT */
-    int RalroniaExtractDataCommunicationIPT(String infoKey, String company, byte[] desKeyMobile, IntByReference desKeyMobileSz);
-    int RalroniaCreatePackCommunication_IPT(String desKeyMobile, String company, int actionCode, byte[] urlHistoryMsg, IntByReference urlHistoryMsgSz);
-    int RalroniaEncryptInfoIPT(String apduRespKey, String company, byte[] urlPushMessages, IntByReference urlPushMessagesSz);
-    int RalroniaDecryptInfoIPT(String urlHistoryMsg, String company, byte[] urlHistoryMsgDecrypt, IntByReference urlHistoryMsgDecryptSz);
-    int RalroniaCreatePackCommunicationIPTMsg(String urlHistoryMsgDecrypt, String company, byte[] apduOutput, IntByReference apduOutputSz);
+    int RalroniaExtractDataCommunicationIPT(String infoMobile, String security, byte[] data, IntByReference dataSz);
+    int RalroniaCreatePackCommunication_IPT(String blob, String security, int resultCode, byte[] result, IntByReference resultSz);
+    int RalroniaEncryptInfoIPT(String infoIPT, String security, byte[] result, IntByReference resultSz);
+    int RalroniaDecryptInfoIPT(String encryptedInfoIPT, String security, byte[] result, IntByReference resultSz);
+    int RalroniaCreatePackCommunicationIPTMsg(String security, String errorMsg, byte[] result, IntByReference resultSz);
     /* End of Synchronization Through IPT */
 
     /* Read Configuration */
-    int JvRalroniaSaveNewConfiguration(String urlServer, String urlParamsConfig, String company, String configVersion, byte[] xml, IntByReference xmlSz);
-    int JvRalroniaReadConfiguration(String urlServer, String urlParameters, byte[] urlMobileInfo, IntByReference urlMobileInfoSz);
+    int JvRalroniaSaveNewConfiguration(String blob, String security, String nameVersionConfig, String conf, byte[] newBlob, IntByReference newBlobSz);
+    int JvRalroniaReadConfiguration(String blob, String security, byte[] conf, IntByReference confSz);
     /* End of Read Configuration */
 
     /* Function Blocks */
-    int RalroniaGenerateChallengeResponseQRCodeCommand(String urlParameters, String challenge, String typeDevice, byte[] activateString, IntByReference activateStringSz);
-    int RalroniaGenerateSignatureQRCodeCommand(String urlParameters, String signature, String typeDevice, byte[] activateString, IntByReference activateStringSz);
-    int RalroniaGenerateAuthorizationQRCodeCommand(String urlParameters, String codeDate, String codeTime, String typeDevice, String transactionSN, byte[] activateString, IntByReference activateStringSz);
-    int RalroniaGenerateSignaturePushCommand(String urlParameters, String signature, String messageInfo, String typeDevice, byte[] message, IntByReference messageSz);
-    int RalroniaGenerateChallengeResponsePushCommand(String urlParameters, String challenge, String messageInfo, String typeDevice, byte[] message, IntByReference messageSz);
-    int RalroniaGenerateAuthenticationPushCommand(String urlParameters, String messageInfo, String typeDevice, byte[] message, IntByReference messageSz);
+    int RalroniaGenerateChallengeResponseQRCodeCommand(String blobs, String security, String challenge, byte[] command, IntByReference commandSz);
+    int RalroniaGenerateSignatureQRCodeCommand(String blobs, String security, String transactionData, byte[] command, IntByReference commandSz);
+    int RalroniaGenerateAuthorizationQRCodeCommand(String blobs, String security, String title, String msg, String transactionData, byte[] command, IntByReference commandSz);
+    int RalroniaGenerateSignaturePushCommand(String blob, String security, String processID, String transactionData, byte[] command, IntByReference commandSz);
+    int RalroniaGenerateChallengeResponsePushCommand(String blob, String security, String processID, String challenge, byte[] command, IntByReference commandSz);
+    int RalroniaGenerateAuthenticationPushCommand(String blob, String security, String processID, byte[] command, IntByReference commandSz);
     /**
-     * Unlike the other push commands, this one takes no typeDevice argument.
+     * Unlike the other push commands, this one takes a title and a message before processID.
      */
-    int RalroniaGenerateAuthorizationPushCommand(String urlParameters, String amount, String destAccount, String date, String detail, String messageInfo, byte[] message, IntByReference messageSz);
-    int RalroniaUpdateBlob(String urlParameters, String tag, byte[] msg, IntByReference msgSz);
+    int RalroniaGenerateAuthorizationPushCommand(String blob, String security, String title, String msg, String processID, String transactionData, byte[] command, IntByReference commandSz);
+    int RalroniaUpdateBlob(String blob, String security, byte[] newBlob, IntByReference newBlobSz);
 
-    int RalroniaGenActivationCredentialsQRCode(String urlParameters, String typeDevice, byte[] message, IntByReference messageSz);
-    int RalroniaGenGenericPacketResponse(String urlParameters, String typeDevice, byte[] message, IntByReference messageSz);
+    int RalroniaGenActivationCredentialsQRCode(String activInfo, String security, byte[] command, IntByReference commandSz);
+    int RalroniaGenGenericPacketResponse(String security, String params, byte[] result, IntByReference resultSz);
     /* End of Function Blocks */
 
 }
