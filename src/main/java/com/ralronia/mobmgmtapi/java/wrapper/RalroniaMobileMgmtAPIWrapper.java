@@ -485,8 +485,8 @@ public class RalroniaMobileMgmtAPIWrapper {
  	 * {@link #ERROR_SERVER}, {@link #ERROR_BLOCK_TOKEN}, {@link #ERROR_INVALID_CONFIGURATION}, 
  	 * {@link #ERROR_MOUNTING_COMMUNICATION_PACKAGE}, {@link #ERROR_INVALID_CLIENT_KEY}.
 	 */
-	public static int RalroniaBlock(MobileBlob smblob, String iSecurity, boolean iLock){
-	    return _RalroniaBlock(smblob, iSecurity, iLock);
+	public static int RalroniaBlock(MobileBlob ioBlob, String iSecurity, boolean iLock){
+	    return _RalroniaBlock(ioBlob, iSecurity, iLock);
 	}
 	
 	/**
@@ -574,13 +574,13 @@ public class RalroniaMobileMgmtAPIWrapper {
 	 * {@link #ERROR_MOUNT_COMMUNICATION_PACKAGE}, {@link #ERROR_INVALID_CLIENT_KEY}.			 
 	 */
 	public static int RalroniaUnblockMobile(MobileBlob ioBlob, String iSecurity, String iInfoMobile, String iOTP, CommunicationResult oResult){
-		return _RalroniaUnlockMobile(ioBlob, iSecurity, iInfoMobile, iOTP, oResult);
+		return _RalroniaUnblockMobile(ioBlob, iSecurity, iInfoMobile, iOTP, oResult);
 	}
 	
 	/**
 	 * Same flow as _RalroniaBlockMobile plus iOTP, which is passed unchecked.
 	 */
-	private static int _RalroniaUnlockMobile(MobileBlob ioBlob, String iSecurity, String iInfoMobile, String iOTP, CommunicationResult oResult){
+	private static int _RalroniaUnblockMobile(MobileBlob ioBlob, String iSecurity, String iInfoMobile, String iOTP, CommunicationResult oResult){
 		if(ioBlob.getBlob() == null) return ERROR_BLOB;
 		if(iSecurity == null || iSecurity.isEmpty()) return ERROR_INVALID_CLIENT_KEY;
 		
@@ -1078,7 +1078,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 	 * Create the Package to be sent to the mobile device in case of ipToken Channel.
 	 * @param iBlob the smartblob.
 	 * @param iSecurity security package.
-	 * @param IResultCode {@link #PACKAGE_HEADER_SUCCESS}, {@link #PACKAGE_HEADER_DEVELOPMENT_ERROR}, {@link #PACKAGE_HEADER_MANAGEMENT_ERROR},
+	 * @param iResultCode {@link #PACKAGE_HEADER_SUCCESS}, {@link #PACKAGE_HEADER_DEVELOPMENT_ERROR}, {@link #PACKAGE_HEADER_MANAGEMENT_ERROR},
 	 * {@link #PACKAGE_HEADER_BO_ERROR} or {@link #PACKAGE_HEADER_MOBILE_SMS}.
 	 * @return {@link #SUCCESS}, {@link #ERROR_SERVER},	{@link #ERROR_MOBILE_ACTIVE},
 	 * {@link #ERROR_CHECK_SIGNATURE}, {@link #ERROR_INVALID_PARAMETER_ACTIVE_CREDENTIAL},
@@ -1086,11 +1086,11 @@ public class RalroniaMobileMgmtAPIWrapper {
 	 * {@link #ERROR_INVALID_CONFIGURATION}, {@link #ERROR_MOBILE_INITIAL}, 
 	 * {@link #ERROR_INVALID_CLIENT_KEY}, {@link #ERROR_CREATE_INFO}, {@link #ERROR_MOUNTING_COMMUNICATION_PACKAGE}.
 	 */	
-	public static int RalroniaCreatePackCommunicationIPT(MobileBlob iBlob, String iSecurity, int IResultCode, CommunicationResult oResult){
-		return _RalroniaCreatePackCommunicationIPT(iBlob, iSecurity, IResultCode, oResult);
+	public static int RalroniaCreatePackCommunicationIPT(MobileBlob iBlob, String iSecurity, int iResultCode, CommunicationResult oResult){
+		return _RalroniaCreatePackCommunicationIPT(iBlob, iSecurity, iResultCode, oResult);
 	}	
 	
-	private static int _RalroniaCreatePackCommunicationIPT(MobileBlob iBlob, String iSecurity, int IResultCode, CommunicationResult oResult){
+	private static int _RalroniaCreatePackCommunicationIPT(MobileBlob iBlob, String iSecurity, int iResultCode, CommunicationResult oResult){
 		if(iSecurity == null || iSecurity.isEmpty()) return ERROR_INVALID_CLIENT_KEY;
 		
 		byte[] result = new byte[SIZE]; 
@@ -1098,7 +1098,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 		IntByReference oSizeResult = new IntByReference(SIZE);
 		
 		// iBlob must be non-null here, because getBlob() is called on it directly.
-		int ret =  getDLL_Instance().RalroniaCreatePackCommunication_IPT(iBlob.getBlob(), iSecurity, IResultCode, result, oSizeResult);
+		int ret =  getDLL_Instance().RalroniaCreatePackCommunication_IPT(iBlob.getBlob(), iSecurity, iResultCode, result, oSizeResult);
 		oResult.setResult((new String(result)).trim());
 		result = null;
 		return ret;
@@ -1431,8 +1431,8 @@ public class RalroniaMobileMgmtAPIWrapper {
 	 * {@link #ERROR_DECRYPTING_DATA}, {@link #ERROR_INVALID_MOBILE_IPT_INFO},
 	 * {@link #ERROR_INVALID_CLIENT_KEY}, {@link #ERROR_INVALID_OTP}.
 	 */
-	public static int RalroniaReadConfiguration(MobileBlob ioBlob, String iSecurity, MobileConf oConf){
-		return _RalroniaReadConfiguration(ioBlob, iSecurity, oConf);
+	public static int RalroniaReadConfiguration(MobileBlob iBlob, String iSecurity, MobileConf oConf){
+		return _RalroniaReadConfiguration(iBlob, iSecurity, oConf);
 	}
 	
 	private static int _RalroniaReadConfiguration(MobileBlob iBlob, String iSecurity, MobileConf oConf){
