@@ -16,7 +16,6 @@ public class MobileAPIUtil {
         // Each match steps past the whole separator; an empty one still steps a single character.
         final int separator_size = Math.max(separator.length(), 1);
         int begin = 0;
-        int cont = 0;
 
         separator_index = data.indexOf(separator);
 
@@ -33,7 +32,6 @@ public class MobileAPIUtil {
             token = data.substring(begin, separator_index);
             fields.addElement(token);
             begin = 0;
-            cont++;
 
             data = data.substring(separator_index + separator_size);
             separator_index = data.indexOf(separator);

@@ -212,7 +212,7 @@ public class RalroniaMobileMgmtAPIWrapper {
 				// JNA maps the base name to the platform file name, for example
 				// libdatablinkmobmgmtapi.so on Linux or datablinkmobmgmtapi.dll on Windows. It
 				// binds each interface method to the native symbol of the same name.
-				dll_instance = (IRalroniaMobileMgmtAPIWrapper) Native.loadLibrary("datablinkmobmgmtapi", IRalroniaMobileMgmtAPIWrapper.class); //Converte a DLL na interface IRalroniaMobileMgmtAPIWrapper
+				dll_instance = Native.loadLibrary("datablinkmobmgmtapi", IRalroniaMobileMgmtAPIWrapper.class); //Converte a DLL na interface IRalroniaMobileMgmtAPIWrapper
 			} catch (Exception e) {
 				System.out.println("Exception " + e.getMessage());
 				e.printStackTrace();
@@ -2152,18 +2152,16 @@ public class RalroniaMobileMgmtAPIWrapper {
      * Gives 1 for true and 0 for false, the encoding the configuration string uses.
      */
     private static int getIntBool(boolean valor){
-    	return valor == false ? 0 : 1;
+    	return valor ? 1 : 0;
     }
     
     // Rounds up to the next multiple of 16 and doubles it
     private static int getSize(int length) {
-		// The initial assignment is overwritten below; only the computed value is returned.
-		int size = length;
-		double div = new Double(length) / 16;
+		double div = length / 16.0;
 		// Worked numbers: length 20 gives 20 / 16 = 1.25, ceil 2, 2 * 16 * 2 = 64. Length 32 also
 		// gives 64. Length 33 gives 3 * 32 = 96. Length 0 gives 0. Math.abs only matters for a
 		// negative length, which String.length never produces.
-		size = (int) (Math.abs(Math.ceil(div)) * 16 * 2);
+		int size = (int) (Math.abs(Math.ceil(div)) * 16 * 2);
 		return size;
 	}
     
