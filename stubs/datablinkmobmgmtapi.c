@@ -202,7 +202,8 @@ static int hex_value(char c) {
 	return -1;
 }
 
-/* Reverses seal into a new text, which ends at the first zero byte: the padding is dropped. */
+/* Reverses seal into a new text, which ends at the first zero byte: the padding is dropped. On
+   failure *text is left NULL or as it was, never pointing at freed memory. */
 static int unseal(const char *key, const char *hex, char **text) {
 	size_t n = strlen(S(hex)), k = strlen(key), i;
 	if (n % 32 != 0) return ERROR_DECRYPTING_DATA;
@@ -211,6 +212,7 @@ static int unseal(const char *key, const char *hex, char **text) {
 		int high = hex_value(hex[2 * i]), low = hex_value(hex[2 * i + 1]);
 		if (high < 0 || low < 0) {
 			free(*text);
+			*text = NULL;
 			return ERROR_DECRYPTING_DATA;
 		}
 		(*text)[i] = (char)((high << 4 | low) ^ (unsigned char)key[i % k]);
